@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit 1.12 API, which no registry here serves: only the members that are called.
+package org.bukkit.event.inventory;
+
+public enum InventoryAction {
+	PICKUP_ALL, COLLECT_TO_CURSOR
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit 1.12 API, which no registry here serves: only the members that are called.
+package org.bukkit.inventory;
+
+public abstract class InventoryView {
+	public abstract Inventory getTopInventory();
+
+	public String getTitle() {
+		return getTopInventory().getTitle();
+	}
+}

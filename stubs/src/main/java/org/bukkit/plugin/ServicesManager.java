@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit 1.12 API, which no registry here serves: only the members that are called.
+package org.bukkit.plugin;
+
+public interface ServicesManager {
+	<T> RegisteredServiceProvider<T> getRegistration(Class<T> service);
+}
