@@ -111,8 +111,8 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
 			if (words[0].startsWith("/")) {
 				dispatch(console, words);
 			} else if (words[0].equals("join")) {
-				players.put(words[1], new StandInPlayer(words[1], words.length > 3 && words[3].equals("op"), this));
 				economy.balances.put(words[1], Double.parseDouble(words[2]));
+				players.put(words[1], new StandInPlayer(words[1], words.length > 3 && words[3].equals("op"), this));
 				print(words[1] + " joined the game");
 			} else if (words[0].equals("click")) {
 				click(player(words[1]), Integer.parseInt(words[2]));
