@@ -202,7 +202,7 @@ public class Main extends JavaPlugin implements Listener {
 			e.setCancelled(true);
 
 			// Make sure it isn't collecting
-			if (e.getCurrentItem() != null && e.getAction() != InventoryAction.COLLECT_TO_CURSOR) {
+			if (e.getCurrentItem() != null && e.getCurrentItem().hasItemMeta() && e.getCurrentItem().getItemMeta().hasDisplayName() && e.getAction() != InventoryAction.COLLECT_TO_CURSOR) {
 				if(e.getCurrentItem().getItemMeta().getDisplayName().equals(lottery.y(e.getCurrentItem().getAmount()).getItemMeta().getDisplayName())) {
 					// Player confirmed
 					System.out.println("CONFI");
@@ -227,7 +227,7 @@ public class Main extends JavaPlugin implements Listener {
 			e.setCancelled(true);
 
 			// Make sure it isn't collecting
-			if (e.getCurrentItem() != null && e.getAction() != InventoryAction.COLLECT_TO_CURSOR) {
+			if (e.getCurrentItem() != null && e.getCurrentItem().hasItemMeta() && e.getCurrentItem().getItemMeta().hasDisplayName() && e.getAction() != InventoryAction.COLLECT_TO_CURSOR) {
 				if(e.getCurrentItem().getItemMeta().getDisplayName().equals(lottery.d().getItemMeta().getDisplayName())) {
 					// Draw!
 					lottery.draw();

@@ -127,10 +127,12 @@ class LotteryTest {
 
 	@Test
 	void clicksOnBothScreensAreCancelled() throws Exception {
-		Console console = start("join Alice 100000", "Alice /lottery", "click Alice 0");
+		Console console = start("join Alice 100000", "give Alice PAPER", "Alice /lottery", "click Alice 0");
 		assertTrue(console.run("show Alice").contains("\n0 STAINED_GLASS_PANE"));
-		String confirm = console.run("click Alice 11", "click Alice 13", "show Alice");
-		assertTrue(confirm.contains("\n13 PAPER Are you sure!?"), confirm);
+		// The unnamed paper in the player's own inventory, below either screen
+		assertEquals("", console.run("click Alice 54"));
+		String confirm = console.run("click Alice 11", "click Alice 13", "click Alice 27", "show Alice");
+		assertTrue(confirm.startsWith("Are you sure!?\n") && confirm.contains("\n13 PAPER Are you sure!?"), confirm);
 	}
 
 	@Test

@@ -1,4 +1,5 @@
-// Stand-in for a player on the stand-in server: a name, a UUID derived from it and one open screen.
+// Stand-in for a player on the stand-in server: a name, a UUID derived from it, one open screen and
+// the player's own 36 inventory slots below it.
 package standin;
 
 import java.nio.charset.StandardCharsets;
@@ -13,6 +14,7 @@ class StandInPlayer implements Player {
 	private final boolean op;
 	private final StandInServer server;
 	private InventoryView view;
+	final Inventory own = new StandInInventory(36, "Inventory");
 
 	StandInPlayer(String name, boolean op, StandInServer server) {
 		this.name = name;

@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 import net.milkbowl.vault.economy.Economy;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -114,6 +115,8 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
 				economy.balances.put(words[1], Double.parseDouble(words[2]));
 				players.put(words[1], new StandInPlayer(words[1], words.length > 3 && words[3].equals("op"), this));
 				print(words[1] + " joined the game");
+			} else if (words[0].equals("give")) {
+				give(player(words[1]), new ItemStack(Material.valueOf(words[2])));
 			} else if (words[0].equals("click")) {
 				click(player(words[1]), Integer.parseInt(words[2]));
 			} else if (words[0].equals("show")) {
@@ -130,7 +133,7 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
 			} else if (words.length > 1 && words[1].startsWith("/")) {
 				dispatch(player(words[0]), Arrays.copyOfRange(words, 1, words.length));
 			} else if (!words[0].isEmpty()) {
-				print("Unknown line; try: join NAME MONEY [op], NAME /CMD, click NAME SLOT, show NAME, money NAME, wait SECONDS, stop");
+				print("Unknown line; try: join NAME MONEY [op], NAME /CMD, give NAME MATERIAL, click NAME SLOT, show NAME, money NAME, wait SECONDS, stop");
 			}
 		} catch (NumberFormatException e) {
 			print("Not a number in: " + line);
@@ -199,12 +202,25 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
 		}
 	}
 
-	private void click(Player player, int slot) {
+	/** Into the first free slot of the player's own inventory. */
+	private void give(StandInPlayer player, ItemStack item) {
+		for (int i = 0; i < player.own.getSize(); i++) {
+			if (player.own.getItem(i) == null) {
+				player.own.setItem(i, item);
+				return;
+			}
+		}
+	}
+
+	private void click(StandInPlayer player, int slot) {
 		Inventory top = screen(player);
-		if (slot < 0 || slot >= top.getSize()) {
+		// As on a server, the slots after the screen's are the player's own inventory
+		Inventory clicked = slot < top.getSize() ? top : player.own;
+		int index = slot < top.getSize() ? slot : slot - top.getSize();
+		if (slot < 0 || index >= clicked.getSize()) {
 			throw new IllegalArgumentException("No slot " + slot + " on this screen");
 		}
-		InventoryClickEvent event = new InventoryClickEvent(player, top, top.getItem(slot), InventoryAction.PICKUP_ALL);
+		InventoryClickEvent event = new InventoryClickEvent(player, top, clicked.getItem(index), InventoryAction.PICKUP_ALL);
 		for (Handler handler : new ArrayList<>(handlers)) {
 			if (enabled.contains(handler.owner)) {
 				try {
@@ -219,7 +235,7 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
 		}
 		// Not cancelled: the player takes the item onto the cursor
 		if (!event.isCancelled()) {
-			top.setItem(slot, null);
+			clicked.setItem(index, null);
 		}
 	}
 

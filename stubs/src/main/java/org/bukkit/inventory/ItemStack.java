@@ -37,6 +37,11 @@ public class ItemStack {
 		this.durability = durability;
 	}
 
+	/** False for a stack whose meta holds nothing, such as a plain item. */
+	public boolean hasItemMeta() {
+		return !meta.equals(new Meta());
+	}
+
 	/** A copy: changes reach the stack only through setItemMeta. */
 	public ItemMeta getItemMeta() {
 		return meta.copy();
@@ -72,6 +77,10 @@ public class ItemStack {
 			copy.setLore(lore);
 			copy.flags.addAll(flags);
 			return copy;
+		}
+
+		public boolean hasDisplayName() {
+			return displayName != null;
 		}
 
 		public String getDisplayName() {
