@@ -210,9 +210,9 @@ public class Lottery
 
 	public void startUpdater()
 	{
-		// Runs off the main server thread, starting at once and repeating every 10 ticks. At 20
+		// Runs on the main server thread, starting at once and repeating every 10 ticks. At 20
 		// ticks per second that is twice a second.
-		main.getServer().getScheduler().scheduleAsyncRepeatingTask(main, new Runnable()
+		main.getServer().getScheduler().scheduleSyncRepeatingTask(main, new Runnable()
 		{
 			public void run()
 			{
@@ -223,7 +223,7 @@ public class Lottery
 	
 	public void startDrawer()
 	{
-		main.getServer().getScheduler().scheduleAsyncRepeatingTask(main, new Runnable()
+		main.getServer().getScheduler().scheduleSyncRepeatingTask(main, new Runnable()
 		{
 			public void run()
 			{

@@ -1,7 +1,7 @@
 // Stand-in for a Minecraft 1.12 server, which can't be had here. It does the host's part for this
 // plug-in and no more: it loads the plug-in that plugin.yml on the class path names, runs its
 // scheduler at 20 ticks a second, and lets a person join, type commands and click screens from the
-// console. Tasks, commands and clicks all run on one thread, as on a server.
+// console. Tasks (async ones too), commands and clicks all run on one thread.
 package standin;
 
 import java.io.BufferedReader;
@@ -281,6 +281,11 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
 
 	@Override
 	public int scheduleAsyncRepeatingTask(Plugin owner, Runnable task, long delay, long period) {
+		return scheduleSyncRepeatingTask(owner, task, delay, period);
+	}
+
+	@Override
+	public int scheduleSyncRepeatingTask(Plugin owner, Runnable task, long delay, long period) {
 		tasks.add(new Task(owner, task, tick + Math.max(0, delay), Math.max(1, period)));
 		return tasks.size();
 	}

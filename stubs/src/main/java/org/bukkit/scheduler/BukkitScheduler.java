@@ -6,4 +6,7 @@ import org.bukkit.plugin.Plugin;
 public interface BukkitScheduler {
 	/** Runs the task after delay ticks, then every period ticks (20 ticks a second); gives its id. */
 	int scheduleAsyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period);
+
+	/** The same, on the main server thread. */
+	int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period);
 }
