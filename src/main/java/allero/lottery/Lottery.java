@@ -232,7 +232,7 @@ public class Lottery
 		}, 0L, (long) (main.config.getDouble("draw-delay") * 60 * 20));
 	}
 	
-	public ItemStack bt(Integer tickets)
+	public ItemStack buyTicketsButton(Integer tickets)
 	{
 		ItemStack r = new ItemStack(Material.PAPER);
 		
@@ -250,7 +250,7 @@ public class Lottery
 		return r;
 	}
 
-	public ItemStack ays(Integer tickets)
+	public ItemStack areYouSureItem(Integer tickets)
 	{
 		ItemStack ays = new ItemStack(Material.PAPER);
 		
@@ -272,7 +272,7 @@ public class Lottery
 		return ays;
 	}
 	
-	public ItemStack gp()
+	public ItemStack fillerPane()
 	{
 		ItemStack gp = new ItemStack(Material.STAINED_GLASS_PANE);
 		
@@ -289,7 +289,7 @@ public class Lottery
 		return gp;
 	}
 	
-	public ItemStack yp()
+	public ItemStack yesPane()
 	{
 		ItemStack yp = new ItemStack(Material.STAINED_GLASS_PANE);
 		
@@ -306,7 +306,7 @@ public class Lottery
 		return yp;
 	}
 	
-	public ItemStack np()
+	public ItemStack noPane()
 	{
 		ItemStack np = new ItemStack(Material.STAINED_GLASS_PANE);
 		
@@ -323,7 +323,7 @@ public class Lottery
 		return np;
 	}
 	
-	public ItemStack y(Integer amount)
+	public ItemStack yesButton(Integer amount)
 	{
 		ItemStack y = new ItemStack(Material.EMERALD_BLOCK);
 		
@@ -346,7 +346,7 @@ public class Lottery
 		return y;
 	}
 	
-	public ItemStack n()
+	public ItemStack noButton()
 	{
 		ItemStack n = new ItemStack(Material.REDSTONE_BLOCK);
 		
@@ -361,7 +361,7 @@ public class Lottery
 		return n;
 	}
 	
-	public ItemStack cw()
+	public ItemStack currentWinItem()
 	{
 		ItemStack cw = new ItemStack(Material.EMERALD);
 	
@@ -376,7 +376,7 @@ public class Lottery
 		return cw;
 	}
 	
-	public ItemStack lw()
+	public ItemStack lastWinnerItem()
 	{
 		ItemStack lw = new ItemStack(Material.GOLD_NUGGET);
 		ItemMeta lwm = lw.getItemMeta();
@@ -395,7 +395,7 @@ public class Lottery
 		return lw;
 	}
 	
-	public ItemStack bw()
+	public ItemStack biggestWinItem()
 	{
 		ItemStack bw = new ItemStack(Material.DIAMOND);
 		ItemMeta bwm = bw.getItemMeta();
@@ -414,7 +414,7 @@ public class Lottery
 		return bw;
 	}
 	
-	public ItemStack ybw(Player p)
+	public ItemStack yourBiggestWinItem(Player p)
 	{
 		ItemStack ybw = new ItemStack(Material.NETHER_STAR);
 		ItemMeta ybwm = ybw.getItemMeta();
@@ -444,7 +444,7 @@ public class Lottery
 		return ybw;
 	}
 	
-	public ItemStack mte()
+	public ItemStack mostTicketsEverItem()
 	{
 		ItemStack mte = new ItemStack(Material.PAPER);
 		ItemMeta mtem = mte.getItemMeta();
@@ -463,7 +463,7 @@ public class Lottery
 		return mte;
 	}
 	
-	public ItemStack mt()
+	public ItemStack mostTicketsLastItem()
 	{
 		ItemStack mt = new ItemStack(Material.PAPER);
 		ItemMeta mtm = mt.getItemMeta();
@@ -482,7 +482,7 @@ public class Lottery
 		return mt;
 	}
 	
-	public ItemStack ib()
+	public ItemStack dividerItem()
 	{
 		ItemStack ib = new ItemStack(Material.IRON_FENCE);
 		ItemMeta ibm = ib.getItemMeta();
@@ -499,7 +499,7 @@ public class Lottery
 		return ib;
 	}
 	
-	public ItemStack d()
+	public ItemStack drawButton()
 	{
 		ItemStack d = new ItemStack(Material.REDSTONE_TORCH_ON);
 		ItemMeta dm = d.getItemMeta();
@@ -519,7 +519,7 @@ public class Lottery
 	}
 	
 	@SuppressWarnings("deprecation")
-	public ItemStack ctw(Player p)
+	public ItemStack chanceToWinItem(Player p)
 	{
 		ItemStack ctw = new ItemStack(Material.CAULDRON_ITEM);
 		ItemMeta ctwm = ctw.getItemMeta();
@@ -575,33 +575,33 @@ public class Lottery
 
 		p.closeInventory();
 		
-		i.setItem(0, yp());
-		i.setItem(1, yp());
-		i.setItem(2, yp());
-		i.setItem(3, yp());
-		i.setItem(4, ib());
-		i.setItem(5, np());
-		i.setItem(6, np());
-		i.setItem(7, np());
-		i.setItem(8, np());
-		i.setItem(9, yp());
-		i.setItem(10, yp());
-		i.setItem(11, y(amount));
-		i.setItem(12, yp());
-		i.setItem(13, ays(amount));
-		i.setItem(14, np());
-		i.setItem(15, n());
-		i.setItem(16, np());
-		i.setItem(17, np());
-		i.setItem(18, yp());
-		i.setItem(19, yp());
-		i.setItem(20, yp());
-		i.setItem(21, yp());
-		i.setItem(22, ib());
-		i.setItem(23, np());
-		i.setItem(24, np());
-		i.setItem(25, np());
-		i.setItem(26, np());
+		i.setItem(0, yesPane());
+		i.setItem(1, yesPane());
+		i.setItem(2, yesPane());
+		i.setItem(3, yesPane());
+		i.setItem(4, dividerItem());
+		i.setItem(5, noPane());
+		i.setItem(6, noPane());
+		i.setItem(7, noPane());
+		i.setItem(8, noPane());
+		i.setItem(9, yesPane());
+		i.setItem(10, yesPane());
+		i.setItem(11, yesButton(amount));
+		i.setItem(12, yesPane());
+		i.setItem(13, areYouSureItem(amount));
+		i.setItem(14, noPane());
+		i.setItem(15, noButton());
+		i.setItem(16, noPane());
+		i.setItem(17, noPane());
+		i.setItem(18, yesPane());
+		i.setItem(19, yesPane());
+		i.setItem(20, yesPane());
+		i.setItem(21, yesPane());
+		i.setItem(22, dividerItem());
+		i.setItem(23, noPane());
+		i.setItem(24, noPane());
+		i.setItem(25, noPane());
+		i.setItem(26, noPane());
 		
 		p.openInventory(i);
 		
@@ -617,66 +617,66 @@ public class Lottery
 				// time, so the pot, chance and records stay current.
 				if(p.getOpenInventory().getTopInventory().getTitle().equals(this.main.GUITitle))
 				{
-					p.getOpenInventory().getTopInventory().setItem(0, gp());
-					p.getOpenInventory().getTopInventory().setItem(1, gp());
-					p.getOpenInventory().getTopInventory().setItem(2, cw());
-					p.getOpenInventory().getTopInventory().setItem(3, cw());
-					p.getOpenInventory().getTopInventory().setItem(4, ctw(p));
-					p.getOpenInventory().getTopInventory().setItem(5, cw());
-					p.getOpenInventory().getTopInventory().setItem(6, cw());
-					p.getOpenInventory().getTopInventory().setItem(7, gp());
-					p.getOpenInventory().getTopInventory().setItem(8, gp());
-					p.getOpenInventory().getTopInventory().setItem(9, gp());
-					p.getOpenInventory().getTopInventory().setItem(10, gp());
-					p.getOpenInventory().getTopInventory().setItem(11, bt(1));
-					p.getOpenInventory().getTopInventory().setItem(12, bt(2));
-					p.getOpenInventory().getTopInventory().setItem(13, bt(3));
-					p.getOpenInventory().getTopInventory().setItem(14, bt(4));
-					p.getOpenInventory().getTopInventory().setItem(15, bt(5));
-					p.getOpenInventory().getTopInventory().setItem(16, gp());
-					p.getOpenInventory().getTopInventory().setItem(17, gp());
-					p.getOpenInventory().getTopInventory().setItem(18, gp());
-					p.getOpenInventory().getTopInventory().setItem(19, gp());
-					p.getOpenInventory().getTopInventory().setItem(20, bt(6));
-					p.getOpenInventory().getTopInventory().setItem(21, bt(7));
-					p.getOpenInventory().getTopInventory().setItem(22, bt(8));
-					p.getOpenInventory().getTopInventory().setItem(23, bt(9));
-					p.getOpenInventory().getTopInventory().setItem(24, bt(10));
-					p.getOpenInventory().getTopInventory().setItem(25, gp());
-					p.getOpenInventory().getTopInventory().setItem(26, gp());
-					p.getOpenInventory().getTopInventory().setItem(27, gp());
-					p.getOpenInventory().getTopInventory().setItem(28, gp());
-					p.getOpenInventory().getTopInventory().setItem(29, bw());
-					p.getOpenInventory().getTopInventory().setItem(30, gp());
-					p.getOpenInventory().getTopInventory().setItem(31, bt(100));
-					p.getOpenInventory().getTopInventory().setItem(32, gp());
-					p.getOpenInventory().getTopInventory().setItem(33, lw());
-					p.getOpenInventory().getTopInventory().setItem(34, gp());
-					p.getOpenInventory().getTopInventory().setItem(35, gp());
-					p.getOpenInventory().getTopInventory().setItem(36, gp());
-					p.getOpenInventory().getTopInventory().setItem(37, gp());
-					p.getOpenInventory().getTopInventory().setItem(38, gp());
-					p.getOpenInventory().getTopInventory().setItem(39, mt());
-					p.getOpenInventory().getTopInventory().setItem(40, gp());
-					p.getOpenInventory().getTopInventory().setItem(41, mte());
-					p.getOpenInventory().getTopInventory().setItem(42, gp());
-					p.getOpenInventory().getTopInventory().setItem(43, gp());
-					p.getOpenInventory().getTopInventory().setItem(44, gp());
-					p.getOpenInventory().getTopInventory().setItem(45, gp());
-					p.getOpenInventory().getTopInventory().setItem(46, gp());
-					p.getOpenInventory().getTopInventory().setItem(47, gp());
-					p.getOpenInventory().getTopInventory().setItem(48, gp());
-					p.getOpenInventory().getTopInventory().setItem(49, ybw(p));
-					p.getOpenInventory().getTopInventory().setItem(50, gp());
-					p.getOpenInventory().getTopInventory().setItem(51, gp());
-					p.getOpenInventory().getTopInventory().setItem(52, gp());
-					p.getOpenInventory().getTopInventory().setItem(53, gp());
+					p.getOpenInventory().getTopInventory().setItem(0, fillerPane());
+					p.getOpenInventory().getTopInventory().setItem(1, fillerPane());
+					p.getOpenInventory().getTopInventory().setItem(2, currentWinItem());
+					p.getOpenInventory().getTopInventory().setItem(3, currentWinItem());
+					p.getOpenInventory().getTopInventory().setItem(4, chanceToWinItem(p));
+					p.getOpenInventory().getTopInventory().setItem(5, currentWinItem());
+					p.getOpenInventory().getTopInventory().setItem(6, currentWinItem());
+					p.getOpenInventory().getTopInventory().setItem(7, fillerPane());
+					p.getOpenInventory().getTopInventory().setItem(8, fillerPane());
+					p.getOpenInventory().getTopInventory().setItem(9, fillerPane());
+					p.getOpenInventory().getTopInventory().setItem(10, fillerPane());
+					p.getOpenInventory().getTopInventory().setItem(11, buyTicketsButton(1));
+					p.getOpenInventory().getTopInventory().setItem(12, buyTicketsButton(2));
+					p.getOpenInventory().getTopInventory().setItem(13, buyTicketsButton(3));
+					p.getOpenInventory().getTopInventory().setItem(14, buyTicketsButton(4));
+					p.getOpenInventory().getTopInventory().setItem(15, buyTicketsButton(5));
+					p.getOpenInventory().getTopInventory().setItem(16, fillerPane());
+					p.getOpenInventory().getTopInventory().setItem(17, fillerPane());
+					p.getOpenInventory().getTopInventory().setItem(18, fillerPane());
+					p.getOpenInventory().getTopInventory().setItem(19, fillerPane());
+					p.getOpenInventory().getTopInventory().setItem(20, buyTicketsButton(6));
+					p.getOpenInventory().getTopInventory().setItem(21, buyTicketsButton(7));
+					p.getOpenInventory().getTopInventory().setItem(22, buyTicketsButton(8));
+					p.getOpenInventory().getTopInventory().setItem(23, buyTicketsButton(9));
+					p.getOpenInventory().getTopInventory().setItem(24, buyTicketsButton(10));
+					p.getOpenInventory().getTopInventory().setItem(25, fillerPane());
+					p.getOpenInventory().getTopInventory().setItem(26, fillerPane());
+					p.getOpenInventory().getTopInventory().setItem(27, fillerPane());
+					p.getOpenInventory().getTopInventory().setItem(28, fillerPane());
+					p.getOpenInventory().getTopInventory().setItem(29, biggestWinItem());
+					p.getOpenInventory().getTopInventory().setItem(30, fillerPane());
+					p.getOpenInventory().getTopInventory().setItem(31, buyTicketsButton(100));
+					p.getOpenInventory().getTopInventory().setItem(32, fillerPane());
+					p.getOpenInventory().getTopInventory().setItem(33, lastWinnerItem());
+					p.getOpenInventory().getTopInventory().setItem(34, fillerPane());
+					p.getOpenInventory().getTopInventory().setItem(35, fillerPane());
+					p.getOpenInventory().getTopInventory().setItem(36, fillerPane());
+					p.getOpenInventory().getTopInventory().setItem(37, fillerPane());
+					p.getOpenInventory().getTopInventory().setItem(38, fillerPane());
+					p.getOpenInventory().getTopInventory().setItem(39, mostTicketsLastItem());
+					p.getOpenInventory().getTopInventory().setItem(40, fillerPane());
+					p.getOpenInventory().getTopInventory().setItem(41, mostTicketsEverItem());
+					p.getOpenInventory().getTopInventory().setItem(42, fillerPane());
+					p.getOpenInventory().getTopInventory().setItem(43, fillerPane());
+					p.getOpenInventory().getTopInventory().setItem(44, fillerPane());
+					p.getOpenInventory().getTopInventory().setItem(45, fillerPane());
+					p.getOpenInventory().getTopInventory().setItem(46, fillerPane());
+					p.getOpenInventory().getTopInventory().setItem(47, fillerPane());
+					p.getOpenInventory().getTopInventory().setItem(48, fillerPane());
+					p.getOpenInventory().getTopInventory().setItem(49, yourBiggestWinItem(p));
+					p.getOpenInventory().getTopInventory().setItem(50, fillerPane());
+					p.getOpenInventory().getTopInventory().setItem(51, fillerPane());
+					p.getOpenInventory().getTopInventory().setItem(52, fillerPane());
+					p.getOpenInventory().getTopInventory().setItem(53, fillerPane());
 					
 					// Slot 53 is filled with a pane first and then replaced by the draw item for
 					// players with legitlottery.draw.
 					if(p.hasPermission("legitlottery.draw"))
 					{
-						p.getOpenInventory().getTopInventory().setItem(53, d());
+						p.getOpenInventory().getTopInventory().setItem(53, drawButton());
 					}
 				}
 			}

@@ -187,7 +187,7 @@ public class Main extends JavaPlugin implements Listener {
 				
 				// Check which buy-ticket item was clicked
 				for(int i = 1; i<101; i++) {
-					if(e.getCurrentItem().equals(lottery.bt(i))) {
+					if(e.getCurrentItem().equals(lottery.buyTicketsButton(i))) {
 						lottery.confirm((Player) e.getWhoClicked(), i);
 					}
 				}
@@ -203,7 +203,7 @@ public class Main extends JavaPlugin implements Listener {
 
 			// Make sure it isn't collecting
 			if (e.getCurrentItem() != null && e.getCurrentItem().hasItemMeta() && e.getCurrentItem().getItemMeta().hasDisplayName() && e.getAction() != InventoryAction.COLLECT_TO_CURSOR) {
-				if(e.getCurrentItem().getItemMeta().getDisplayName().equals(lottery.y(e.getCurrentItem().getAmount()).getItemMeta().getDisplayName())) {
+				if(e.getCurrentItem().getItemMeta().getDisplayName().equals(lottery.yesButton(e.getCurrentItem().getAmount()).getItemMeta().getDisplayName())) {
 					// Player confirmed
 					System.out.println("CONFI");
 					e.getWhoClicked().closeInventory();
@@ -211,7 +211,7 @@ public class Main extends JavaPlugin implements Listener {
 					lo = lo.replaceAll(ChatColor.BLACK + "" + ChatColor.ITALIC, "");
 					lottery.buyTicket((Player) e.getWhoClicked(), Integer.parseInt(lo));
 					lottery.openMainGui((Player) e.getWhoClicked());
-				} else if(e.getCurrentItem().getItemMeta().getDisplayName().equals(lottery.n().getItemMeta().getDisplayName())) {
+				} else if(e.getCurrentItem().getItemMeta().getDisplayName().equals(lottery.noButton().getItemMeta().getDisplayName())) {
 					// Player denied
 					e.getWhoClicked().closeInventory();
 					lottery.openMainGui((Player) e.getWhoClicked());
@@ -228,7 +228,7 @@ public class Main extends JavaPlugin implements Listener {
 
 			// Make sure it isn't collecting
 			if (e.getCurrentItem() != null && e.getCurrentItem().hasItemMeta() && e.getCurrentItem().getItemMeta().hasDisplayName() && e.getAction() != InventoryAction.COLLECT_TO_CURSOR) {
-				if(e.getCurrentItem().getItemMeta().getDisplayName().equals(lottery.d().getItemMeta().getDisplayName())) {
+				if(e.getCurrentItem().getItemMeta().getDisplayName().equals(lottery.drawButton().getItemMeta().getDisplayName())) {
 					// Draw!
 					lottery.draw();
 					e.getWhoClicked().closeInventory();
