@@ -83,13 +83,13 @@ public class Lottery
 			}
 			
 			// Math.random() is in [0, 1), so r runs from 0 to totalTickets - 1 and is always a key
-			// of hm. Example: with 5 tickets and rd = 3.7, r is 3.
+			// of owners. Example: with 5 tickets and rd = 3.7, r is 3.
 			double rd = Math.random() * totalTickets;
 			
 			int r = (int) Math.floor(rd);
 			
 			// Maps every sold ticket index to its owner
-			HashMap<Integer, Player> hm = new HashMap<>();
+			HashMap<Integer, Player> owners = new HashMap<>();
 			
 			// This loop consumes the tickets map. Each pass takes whatever player is first in the
 			// key set, gives them the next index and takes one ticket away, removing the player at
@@ -99,7 +99,7 @@ public class Lottery
 			for(int i = 0; i < this.totalTickets; i++)
 			{
 				Player p = (Player)this.tickets.keySet().toArray()[0];
-				hm.put(i, p);
+				owners.put(i, p);
 				
 				if(tickets.get(p) != 1)
 					tickets.replace(p, tickets.get(p) - 1);
@@ -119,32 +119,32 @@ public class Lottery
 					p.closeInventory();
 				}
 				
-				p.sendMessage(this.main.globalWon.replace("%WINNER%", hm.get(r).getDisplayName()).replace("%WIN%", Integer.toString(this.pot)));
+				p.sendMessage(this.main.globalWon.replace("%WINNER%", owners.get(r).getDisplayName()).replace("%WIN%", Integer.toString(this.pot)));
 			}
 			
-			eco.depositPlayer(hm.get(r).getName(), this.pot);
+			eco.depositPlayer(owners.get(r).getName(), this.pot);
 			
 			if(this.pot > this.main.config.getInt("biggest-win.win"))
 			{
 				this.main.config.set("biggest-win.win", this.pot);
-				this.main.config.set("biggest-win.winner", hm.get(r).getDisplayName());
+				this.main.config.set("biggest-win.winner", owners.get(r).getDisplayName());
 			}
 			
 			this.main.config.set("last-win.win", this.pot);
-			this.main.config.set("last-win.winner", hm.get(r).getDisplayName());
+			this.main.config.set("last-win.winner", owners.get(r).getDisplayName());
 			
 			// solo-win is keyed by player UUID and keeps each player's largest single pot. A first
 			// win always creates the entry.
-			if(this.main.config.get("solo-win." + hm.get(r).getUniqueId().toString()) != null)
+			if(this.main.config.get("solo-win." + owners.get(r).getUniqueId().toString()) != null)
 			{
-				if(this.pot > this.main.config.getInt("solo-win." + hm.get(r).getUniqueId().toString()))
+				if(this.pot > this.main.config.getInt("solo-win." + owners.get(r).getUniqueId().toString()))
 				{
-					this.main.config.set("solo-win." + hm.get(r).getUniqueId().toString(), this.pot);
+					this.main.config.set("solo-win." + owners.get(r).getUniqueId().toString(), this.pot);
 				}
 			}
 			
 			else
-				this.main.config.set("solo-win." + hm.get(r).getUniqueId().toString(), this.pot);
+				this.main.config.set("solo-win." + owners.get(r).getUniqueId().toString(), this.pot);
 			
 			// Resetting comes after the payout and the records because every step above reads
 			// this.pot.
