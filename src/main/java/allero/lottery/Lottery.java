@@ -528,8 +528,6 @@ public class Lottery
 		
 		ArrayList<String> lore = new ArrayList<>();
 		
-		Boolean hasBought = false;
-		
 		int m = 0;
 		
 		for(Player pl : tickets.keySet())

@@ -76,7 +76,6 @@ public class Main extends JavaPlugin implements Listener {
 			playerOnly = prefix + config.getString("text.playerOnly").replace("&", "§");
 			globalWon = prefix + config.getString("text.globalWon").replace("&", "§");
 			noTickets = prefix + config.getString("text.noTickets").replace("&", "§");
-			noTickets = prefix + config.getString("text.noTickets").replace("&", "§");
 			ticketsBought1 = prefix + config.getString("text.ticketsBought1").replace("&", "§");
 			ticketsBoughtMoreThan1 = prefix + config.getString("text.ticketsBoughtMoreThan1").replace("&", "§");
 			noMoney = prefix + config.getString("text.noMoney").replace("&", "§");
@@ -151,7 +150,7 @@ public class Main extends JavaPlugin implements Listener {
 		if (command.getName().equalsIgnoreCase("lottery")) {
 			if(p!=null) {
 				if (sender.hasPermission(command.getPermission())) {
-					openLottery((Player) sender);
+					openLottery(p);
 				} else {
 					sender.sendMessage(noPermission);
 				}
